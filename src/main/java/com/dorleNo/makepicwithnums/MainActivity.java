@@ -155,11 +155,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		if (requestCode == RESULT_IMG && resultCode == RESULT_OK
 				&& null != data) {
 			// The crop screen returns the saved image path in the intent's action field, not in
-			// its data.
+			// its data. The image loader takes it only as a file:// URI.
 			String imgPath=data.getAction();
 			System.out.println(imgPath);
 			Intent i=new Intent(MainActivity.this, GeneratePicActivity.class);
-			i.putExtra("ImagePath", imgPath);
+			i.putExtra("ImagePath", "file://" + imgPath);
 			startActivity(i);
 			finish();
 		}
