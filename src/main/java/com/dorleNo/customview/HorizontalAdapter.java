@@ -44,7 +44,7 @@ public class HorizontalAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		ImageView image = convertView == null ? new ImageView(context) : (ImageView) convertView;
+		ImageView image = new ImageView(context);
 		image.setImageResource(drawables[position]);
 		image.setAdjustViewBounds(true);
 		int padding = Utils.dip2px(context, 5);
