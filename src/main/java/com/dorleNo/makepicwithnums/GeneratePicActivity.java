@@ -268,9 +268,13 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 		try
 		{
 			out = new FileOutputStream(file);
-			if (bitmap.compress(compressFormat, 100, out))
+			try
 			{
+				if (!bitmap.compress(compressFormat, 100, out))
+					return false;
 				out.flush();
+			} finally
+			{
 				out.close();
 			}
 		} catch (FileNotFoundException e)

@@ -139,16 +139,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		if (requestCode == RESULT_CODE && resultCode == RESULT_OK
 				&& null != data) {
 			// The picked content URI is turned into a file path through the DATA column, taken
-			// from the first row.
+			// from the first row; a pick that yields no path starts no crop.
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			startCropImage(picturePath);
+			if (cursor != null)
+			{
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String picturePath = cursor.moveToFirst() && columnIndex != -1
+						? cursor.getString(columnIndex) : null;
+				cursor.close();
+				if (picturePath != null)
+					startCropImage(picturePath);
+			}
 			
 		}
 		//裁减完成跳转下一activity

@@ -21,8 +21,10 @@ import com.dorleNo.cropimage.CropImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class MainActivityTest extends AppTest
 {
@@ -95,5 +97,24 @@ public class MainActivityTest extends AppTest
 		assertEquals(40, shown.getHeight());
 		assertEquals(Color.RED, shown.getPixel(5, 20));
 		assertEquals(Color.BLUE, shown.getPixel(35, 20));
+	}
+
+	@Test
+	public void galleryPickWithoutAFilePathStaysOnTheStartScreen()
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.choose_pic).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		// A provider that answers no cursor, then one whose cursor lacks the DATA column.
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+		Uri noPath = Uri.parse("content://nopath/1");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+		cursor.setResults(new Object[][] { { "picked.png" } });
+		shadowOf(main.getContentResolver()).setCursor(noPath, cursor);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+		assertTrue(cursor.isClosed());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(!main.isFinishing());
 	}
 }
