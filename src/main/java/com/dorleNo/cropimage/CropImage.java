@@ -64,8 +64,8 @@ public class CropImage extends Activity implements View.OnClickListener
 			Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
 			try (FileOutputStream out = new FileOutputStream(savePath))
 			{
-				cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-				setResult(RESULT_OK, new Intent(savePath));
+				if (cropped.compress(Bitmap.CompressFormat.PNG, 100, out))
+					setResult(RESULT_OK, new Intent(savePath));
 			} catch (IOException e)
 			{
 				e.printStackTrace();
