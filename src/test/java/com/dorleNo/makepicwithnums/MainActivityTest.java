@@ -1,6 +1,8 @@
 package com.dorleNo.makepicwithnums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +116,7 @@ public class MainActivityTest extends AppTest
 		shadowOf(main.getContentResolver()).setCursor(noPath, cursor);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
 		assertTrue(cursor.isClosed());
-		assertEquals(null, shadowOf(main).getNextStartedActivity());
-		assertTrue(!main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 	}
 }
