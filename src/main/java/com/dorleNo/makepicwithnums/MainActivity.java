@@ -38,14 +38,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 * The grid count and the asset names are both driven by this value: icon_1.jpg through
 	 * icon_48.jpg.
 	 */
-	private final int imgs = 48;
+	private final int imgCount = 48;
 	private List<String> paths;
 	/**
 	 * Separate request codes tell the gallery pick result apart from the crop result in
 	 * onActivityResult.
 	 */
-	private final static int RESULT_CODE = 10001;
-	private final static int RESULT_IMG = 10002;
+	private final static int REQUEST_PICK = 10001;
+	private final static int REQUEST_CROP = 10002;
 	private String outPath;
 	
 	@Override
@@ -58,18 +58,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
-		initDate();
+		initData();
 		// The output folder must exist before the crop screen is asked to write into it.
 		initFileSys();
 		initFindId();
 		initShow();
 	}
 	
-	private void initDate()
+	private void initData()
 	{
 		outPath=Environment.getExternalStorageDirectory() + "/xintouxiang/pics";
 		paths = new ArrayList<String>();
-		for (int i = 0; i < imgs; i++)
+		for (int i = 0; i < imgCount; i++)
 		{
 			paths.add("assets://icon/icon_" + (i + 1) + ".jpg");
 		}
@@ -83,8 +83,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	private void initFindId()
 	{
-		choosePic = (TextView) findViewById(R.id.choose_pic);
-		gridPic = (GridView) findViewById(R.id.grid_pic);
+		choosePic = findViewById(R.id.choose_pic);
+		gridPic = findViewById(R.id.grid_pic);
 
 	}
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				String imgPath = (String) paths.get(position);
+				String imgPath = paths.get(position);
 				Intent i = new Intent(MainActivity.this,
 						GeneratePicActivity.class);
 				i.putExtra("ImagePath", imgPath);
@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.choose_pic:
 			Intent i = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(i, RESULT_CODE);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(i, REQUEST_PICK);
 			break;
 
 		default:
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		//选择完成调用裁剪
-		if (requestCode == RESULT_CODE && resultCode == RESULT_OK
+		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK
 				&& null != data) {
 			// The picked content URI is turned into a file path through the DATA column, taken
 			// from the first row; a pick that yields no path starts no crop.
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			
 		}
 		//裁减完成跳转下一activity
-		if (requestCode == RESULT_IMG && resultCode == RESULT_OK
+		if (requestCode == REQUEST_CROP && resultCode == RESULT_OK
 				&& null != data) {
 			// The crop screen returns the saved image path in the intent's action field, not in
 			// its data. The image loader takes it only as a file:// URI.
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra("aspectY", 1);
 		// Each crop gets a new file in the pics folder, named by the current time in milliseconds.
 		intent.putExtra("save-path", outPath + File.separator + System.currentTimeMillis()+".png");
-		startActivityForResult(intent, RESULT_IMG);
+		startActivityForResult(intent, REQUEST_CROP);
 		
 	}
 	
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public int getCount()
 		{
-			return imgs;
+			return imgCount;
 		}
 
 		@Override
@@ -211,8 +211,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			imageLoader.displayImage(image, paths.get(position));
 			// Cells are 90dp square with 5dp padding on every side, which leaves 80dp for the
 			// image.
-			int longs = Utils.dip2px(MainActivity.this, 90);
-			image.setLayoutParams(new AbsListView.LayoutParams(longs, longs));
+			int size = Utils.dip2px(MainActivity.this, 90);
+			image.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			int padding = Utils.dip2px(MainActivity.this, 5);
 			image.setPadding(padding, padding, padding, padding);
 			return image;
