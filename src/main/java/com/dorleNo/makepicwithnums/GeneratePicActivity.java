@@ -1,7 +1,6 @@
 package com.dorleNo.makepicwithnums;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,12 +74,12 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 
 	private void initFindId()
 	{
-		preview = (ImageView) findViewById(R.id.preview);
-		msg = (ImageView) findViewById(R.id.msg);
-		shot = (RelativeLayout) findViewById(R.id.shot);
-		listview = (HorizontalListView) findViewById(R.id.listview);
-		setOk = (TextView) findViewById(R.id.set_ok);
-		back = (TextView) findViewById(R.id.act_back);
+		preview = findViewById(R.id.preview);
+		msg = findViewById(R.id.msg);
+		shot = findViewById(R.id.shot);
+		listview = findViewById(R.id.listview);
+		setOk = findViewById(R.id.set_ok);
+		back = findViewById(R.id.act_back);
 
 	}
 
@@ -159,30 +158,25 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 				Bitmap bp = null;
 				try
 				{
-
-					if (bp == null)
+					// a failed snapshot is only logged; saving is still tried below
+					try
 					{
-						// a failed snapshot is only logged; saving is still tried below
-						try
-						{
-							bp = Bitmap.createBitmap(shot.getWidth(),
-									shot.getWidth(), Bitmap.Config.ARGB_8888);
-							Canvas localCan = new Canvas(bp);
-							shot.draw(localCan);
-						} catch (Exception e)
-						{
-							e.printStackTrace();
-						}
+						bp = Bitmap.createBitmap(shot.getWidth(),
+								shot.getWidth(), Bitmap.Config.ARGB_8888);
+						shot.draw(new Canvas(bp));
+					} catch (Exception e)
+					{
+						e.printStackTrace();
 					}
 
-					String dest_base = Environment.getExternalStorageDirectory()
+					String destDir = Environment.getExternalStorageDirectory()
 							+ "/xintouxiang/pics/";
-					String dest = dest_base + System.currentTimeMillis()
+					String dest = destDir + System.currentTimeMillis()
 							+ ".png";
 					if (bp != null && saveBitmap(bp, dest))
 					{
 						savedFile = dest;
-						insertSQL(savedFile);
+						insertIntoMediaStore(savedFile);
 						return true;
 					} else
 						return false;
@@ -201,24 +195,24 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(getApplicationContext(),
 							"保存成功，路径为" + savedFile, Toast.LENGTH_LONG).show();
 
-					Intent localIntent = new Intent(Intent.ACTION_SEND);
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					if (savedFile != null && !savedFile.equals(""))
 					{
 						File file = new File(savedFile);
-						if (file != null && file.exists() && file.isFile())
+						if (file.exists() && file.isFile())
 						{
-							localIntent.setType("image/png");
+							shareIntent.setType("image/png");
 							Uri uri = Uri.fromFile(file);
-							localIntent.putExtra(Intent.EXTRA_STREAM, uri);
+							shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 						}
 					} else
 					{
-						localIntent.setType("text/plain");
+						shareIntent.setType("text/plain");
 					}
-					localIntent.putExtra(Intent.EXTRA_TEXT,
+					shareIntent.putExtra(Intent.EXTRA_TEXT,
 							"分享新消息图片给朋友吧~ 就在http://www.app-downloads.example/red1/xiaoxitouxiang.apk");
-					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(Intent.createChooser(localIntent, "分享头像到"));
+					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(Intent.createChooser(shareIntent, "分享头像到"));
 
 				} else
 					Toast.makeText(getApplicationContext(),
@@ -293,30 +287,28 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 		return true;
 	}
 	
-	private void insertSQL(String dest)
+	private void insertIntoMediaStore(String dest)
 	{
 		try
 		{
-			ContentValues localContentValues = new ContentValues();
+			ContentValues values = new ContentValues();
 
-			localContentValues.put(MediaStore.Images.Media.DATA, dest);
-			localContentValues.put(MediaStore.Images.Media.DESCRIPTION,
+			values.put(MediaStore.Images.Media.DATA, dest);
+			values.put(MediaStore.Images.Media.DESCRIPTION,
 					"made in 新头像");
-			localContentValues.put(MediaStore.Images.Media.MIME_TYPE,
+			values.put(MediaStore.Images.Media.MIME_TYPE,
 					"image/*");
-			ContentResolver localContentResolver = getContentResolver();
-			Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			localContentResolver.insert(localUri, localContentValues);
-		} catch (Exception localException)
+			getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
 	
 	private final static int MAX_INPUT=2;//输入字数最大不能超过这个数字，数字与英文占1个，汉字占2个
 	//输入框
-	private void inputNumDialog(final CallBack c)
+	private void inputNumDialog(final CallBack callBack)
 	{
 		final EditText editText = new EditText(this);
 		editText.addTextChangedListener(new TextWatcher()
@@ -387,7 +379,7 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(GeneratePicActivity.this, "输入字符不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else
-					c.setMsg(editText.getText().toString());
+					callBack.setMsg(editText.getText().toString());
 							
 			}
 		});
