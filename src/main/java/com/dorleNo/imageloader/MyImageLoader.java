@@ -44,13 +44,13 @@ public class MyImageLoader
 		File file = new File(Environment.getExternalStorageDirectory() + "/xintouxiang/temps");
 		// This cache never evicts, so files under the temps folder on external storage keep
 		// growing.
-		UnlimitedDiscCache productCache = new UnlimitedDiscCache(file);
+		UnlimitedDiscCache discCache = new UnlimitedDiscCache(file);
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisk(   //按比例缩小图片进行加载，可以省去系统创建Bitmap对象的过程，减少内存的占用，  
 								true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(defaultOptions)    //设置默认的图片加载参数  
-				.diskCache(productCache).build();
+				.diskCache(discCache).build();
 		imageLoader.init(config);    //初始化  
      }
 	
@@ -101,13 +101,13 @@ public class MyImageLoader
 			{
 				if (uris.length > 1)
 				{
-					String[] uris2 = new String[uris.length - 1];
+					String[] restUris = new String[uris.length - 1];
 					// 除去第一个图片
-					for (int i = 0; i < uris2.length; i++)
+					for (int i = 0; i < restUris.length; i++)
 					{
-						uris2[i] = uris[i + 1];
+						restUris[i] = uris[i + 1];
 					}
-					loadImage(imageLoadingListener, uris2);
+					loadImage(imageLoadingListener, restUris);
 				}
 				else if(imageLoadingListener != null)
 				imageLoadingListener.onLoadingFailed(imageUri, view, failReason);
@@ -163,14 +163,14 @@ public class MyImageLoader
 				 if (uris.length > 1) 
 				 {
 					 //将下一个url进行下一次加载
-					 String[] uris2 = new String[uris.length - 1];
+					 String[] restUris = new String[uris.length - 1];
 					 // 除去第一个图片
-					 for (int i = 0; i < uris2.length; i++)
+					 for (int i = 0; i < restUris.length; i++)
 					 {
-						 uris2[i] = uris[i + 1];
+						 restUris[i] = uris[i + 1];
 					 }
 					 
-					 displayImage(imageView, options, imageLoadingListener, uris2);
+					 displayImage(imageView, options, imageLoadingListener, restUris);
 				 }
 				 else
 					 if(imageLoadingListener != null)
