@@ -258,19 +258,11 @@ public class GeneratePicActivity extends BaseActivity implements View.OnClickLis
 			Bitmap.CompressFormat compressFormat)
 	{
 		File file = new File(savePath);
-		FileOutputStream out;
-		try
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			out = new FileOutputStream(file);
-			try
-			{
-				if (!bitmap.compress(compressFormat, 100, out))
-					return false;
-				out.flush();
-			} finally
-			{
-				out.close();
-			}
+			if (!bitmap.compress(compressFormat, 100, out))
+				return false;
+			out.flush();
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
