@@ -45,7 +45,7 @@ public class CropImage extends Activity implements View.OnClickListener
 			return;
 		}
 		setContentView(R.layout.crop_image);
-		cropView = (CropView) findViewById(R.id.crop_view);
+		cropView = findViewById(R.id.crop_view);
 		cropView.setImage(bitmap, intent.getIntExtra("aspectX", 1),
 				intent.getIntExtra("aspectY", 1), intent.getBooleanExtra("scale", false));
 		findViewById(R.id.save).setOnClickListener(this);
